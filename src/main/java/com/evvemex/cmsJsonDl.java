@@ -11,6 +11,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.zenvifen.BuildConfig;
+
 /**
  * Fetches news list pages and article bodies. All working state sits in fields, so one instance
  * must not serve two calls at once.
@@ -141,7 +143,7 @@ public class cmsJsonDl {
 	public String getServerDataContent(String id){
 		
 		try {
-	        String url= "http://203.0.113.10/mobile_news/index.php?app=index&act=news&id="+id;
+	        String url= BuildConfig.NEWS_SERVER + "/mobile_news/index.php?app=index&act=news&id="+id;
 	        this.request = new HttpGet(url);
 	        this.response= new DefaultHttpClient().execute(this.request);
 

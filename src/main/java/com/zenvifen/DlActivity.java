@@ -246,7 +246,7 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_DID_LOAD_DATA:
-				url = "http://203.0.113.10/runskyMobile_news_android/index.php?app=index&act=createdalian";
+				url = BuildConfig.NEWS_SERVER + "/runskyMobile_news_android/index.php?app=index&act=createdalian";
 				page = "1";
 				mod = "dalianFun";
 				myAncyncTask ayTask=new myAncyncTask();
@@ -257,7 +257,7 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 			case WHAT_DID_REFRESH:
 				String temp = (String) msg.obj;
 				shuaflag = true;
-				url = "http://203.0.113.10/runskyMobile_news_android/index.php?app=index&act=createdalian";
+				url = BuildConfig.NEWS_SERVER + "/runskyMobile_news_android/index.php?app=index&act=createdalian";
 				page = "1";
 				mod = "dalianFun";
 				myAncyncTask ayTash=new myAncyncTask();
@@ -413,7 +413,7 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 							imgmap.put("time", settings.getString("time" + i, ""));
 							imglist.add(imgmap);
 						}
-						else if (i > 8) {
+						else if (i > 1) {
 							cmsmap = new HashMap<String, Object>();
 							cmsmap.put("id", settings.getString("id" + i, ""));
 							cmsmap.put("title", settings.getString("title" + i, ""));

@@ -194,7 +194,7 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case WHAT_DID_LOAD_DATA:
-						url= "http://203.0.113.10/mobile_news_android/index.php?app=index&act=createworld";
+						url= BuildConfig.NEWS_SERVER + "/mobile_news_android/index.php?app=index&act=createworld";
 						page = "1";
 						mod="guojiFun";
 						myAncyncTask get = new myAncyncTask();
@@ -208,7 +208,7 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 					case WHAT_DID_REFRESH: 
 						String refreshTime = (String) msg.obj;
 						shuaflag = true;
-						url= "http://203.0.113.10/mobile_news_android/index.php?app=index&act=createworld";
+						url= BuildConfig.NEWS_SERVER + "/mobile_news_android/index.php?app=index&act=createworld";
 						page = "1";
 						mod="guojiFun";
 						myAncyncTask get1 = new myAncyncTask();

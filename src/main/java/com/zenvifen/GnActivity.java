@@ -107,7 +107,7 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
             switch (msg.what) {
             case WHAT_DID_LOAD_DATA://加载
             	
-        		url="http://203.0.113.10/news_android/index.php?app=index&act=createdomestic";
+        		url=BuildConfig.NEWS_SERVER + "/news_android/index.php?app=index&act=createdomestic";
         		page="1";      //获取第几页面的数据
         		mod="guoneiFun";        		      
         		myAncyncTask ancy=new myAncyncTask();
@@ -122,7 +122,7 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
                 String text=(String)msg.obj;
         		// shuaflag makes doInBackground skip the cache and download page 1 again.
         		shuaflag=true;
-            	url="http://203.0.113.10/news_android/index.php?app=index&act=createdomestic";
+            	url=BuildConfig.NEWS_SERVER + "/news_android/index.php?app=index&act=createdomestic";
         		page="1";      //获取第几页面的数据
         		mod="guoneiFun";        		      
         		myAncyncTask ancy1=new myAncyncTask();

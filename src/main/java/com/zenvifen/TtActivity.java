@@ -77,7 +77,7 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 			switch (msg.what) {
 			case WHAT_DID_LOAD_DATA:
 				// 初始加载第一页数据
-				url = "http://203.0.113.10/news_android/index.php?app=index&act=createtopnews";
+				url = BuildConfig.NEWS_SERVER + "/news_android/index.php?app=index&act=createtopnews";
 				page = "1";
 				mod = "toutiaoFun";
 				myAncyncTask myancy = new myAncyncTask();
@@ -90,7 +90,7 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 			case WHAT_DID_REFRESH:    // 刷新
 				String msgstr = (String) msg.obj;
 				shuaflag = true;
-				url = "http://203.0.113.10/news_android/index.php?app=index&act=createtopnews";
+				url = BuildConfig.NEWS_SERVER + "/news_android/index.php?app=index&act=createtopnews";
 				page = "1";
 				mod = "toutiaoFun";
 				myAncyncTask myancy1 = new myAncyncTask();
@@ -268,7 +268,7 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 							imgmap.put("jianyao", settings.getString("jianyao"+i, ""));
 							imgmap.put("time", settings.getString("time"+i, ""));
 							imglist.add(imgmap);
-						}else if(i>8){
+						}else if(i>1){
 							cmsmap = new HashMap<String, Object>();
 							cmsmap.put("id", settings.getString("id"+i, ""));	
 							cmsmap.put("title", settings.getString("title"+i, ""));

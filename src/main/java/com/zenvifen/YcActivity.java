@@ -144,7 +144,7 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
            switch(msg.what){
            case WHAT_DID_LOAD_DATA:
         	   
-        	   url= "http://203.0.113.10/mobile_news_android/index.php?app=index&act=createoriginal";
+        	   url= BuildConfig.NEWS_SERVER + "/mobile_news_android/index.php?app=index&act=createoriginal";
         		page="1";
         		mod="yuanchuangFun";     			
      		    // The AsyncTask is created and executed here because the handler runs on the main
@@ -159,7 +159,7 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
         	   // Setting this flag makes doInBackground skip the cache and fetch from the server
         	   // again. It is cleared once a fetch succeeds.
         	   shuaflag=true;
-        	   url= "http://203.0.113.10/mobile_news_android/index.php?app=index&act=createoriginal";
+        	   url= BuildConfig.NEWS_SERVER + "/mobile_news_android/index.php?app=index&act=createoriginal";
        		   page="1";
        		   mod="yuanchuangFun";
         	   myAncyncTask as2=new myAncyncTask();	
