@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.NewsServer;
 
@@ -72,7 +74,7 @@ public abstract class NewsTestCase {
 	HttpServer server;
 
 	@Before
-	public void startServer() throws Exception {
+	public void copyDataAndStartServer() throws Exception {
 		data = folder.newFolder("data");
 		File stubData = new File("stubs/data");
 		for (File file : stubData.listFiles()) {
@@ -84,6 +86,10 @@ public abstract class NewsTestCase {
 		for (File file : new File(stubData, "img").listFiles()) {
 			Files.copy(file.toPath(), new File(data, "img/" + file.getName()).toPath());
 		}
+		startServer();
+	}
+
+	void startServer() throws Exception {
 		server = NewsServer.start(Integer.parseInt(System.getProperty("news.port")), data);
 	}
 
@@ -102,10 +108,14 @@ public abstract class NewsTestCase {
 				.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** Puts every network of the device into the disconnected state. */
 	static void noNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).clearAllNetworks();
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+		}
 	}
 
 	/** Runs the main looper, with time for the app's worker threads, until the condition holds. */

@@ -1,0 +1,66 @@
+package com.zenvifen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ad.cmsInfoAdapater;
+import com.ad.dlcmsInfoAdapater;
+import com.ad.gjcmsInfoAdapater;
+import com.ad.gncmsInfoAdapater;
+import com.ad.yccmsInfoAdapater;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class ThumbnailTest extends NewsTestCase {
+
+	static final int PLACEHOLDER = 0xffcccccc, RED = 0xffdd2222;
+
+	static int shown(ImageView image) {
+		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1);
+	}
+
+	/** Each channel's adapter, made as its channel makes it, for one row whose picture is at imgurl. */
+	static BaseAdapter[] adapters(Context context, String imgurl) {
+		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+		HashMap<String, Object> row = new HashMap<String, Object>();
+		row.put("id", "tt02");
+		row.put("title", "头条新闻第2条");
+		row.put("imgurl", imgurl);
+		rows.add(row);
+		return new BaseAdapter[] { new cmsInfoAdapater(context, rows, 480, 800), new gncmsInfoAdapater(context, rows, 480, 800),
+				new gjcmsInfoAdapater(context, rows, 480, 800), new dlcmsInfoAdapater(context, rows, 480, 800),
+				new yccmsInfoAdapater(context, rows, 480, 800) };
+	}
+
+	@Test
+	public void eachAdapterShowsThePlaceholderThenTheDownloadAndAfterwardsAnswersAtOnce() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(activity);
+		String[] imgurls = new String[5];
+		for (int i = 0; i < 5; i++) {
+			imgurls[i] = BuildConfig.NEWS_SERVER + "/img/red.png?row=" + i + "&t=" + System.nanoTime();
+			final ImageView image = (ImageView) adapters(activity, imgurls[i])[i].getView(0, null, list).findViewById(R.id.cmsicon);
+			assertEquals(PLACEHOLDER, shown(image));
+			waitFor("download", () -> shown(image) == RED);
+		}
+		stopServer();
+		for (int i = 0; i < 5; i++) {
+			ImageView image = (ImageView) adapters(activity, imgurls[i])[i].getView(0, null, list).findViewById(R.id.cmsicon);
+			assertEquals(RED, shown(image));
+		}
+	}
+}
