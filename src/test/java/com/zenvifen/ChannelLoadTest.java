@@ -22,8 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChannelLoadTest extends NewsTestCase {
 
 	static String headerTitle(Activity activity, Channel channel) {
-		ListView list = list(activity, channel);
-		return ((TextView) shadowOf(list).getHeaderViews().get(0).findViewById(R.id.guntitle)).getText().toString();
+		return ((TextView) header(activity, channel).findViewById(R.id.guntitle)).getText().toString();
 	}
 
 	@Test

@@ -142,6 +142,11 @@ public abstract class NewsTestCase {
 		return ((PullDownView) activity.findViewById(channel.listId)).getListView();
 	}
 
+	/** The picture header the channel adds above its list. */
+	static View header(Activity activity, Channel channel) {
+		return shadowOf(list(activity, channel)).getHeaderViews().get(0);
+	}
+
 	/** Starts a channel and waits until its list has an adapter (its load is done). */
 	static Activity load(Channel channel) throws InterruptedException {
 		final Activity activity = Robolectric.buildActivity(channel.activity).setup().get();

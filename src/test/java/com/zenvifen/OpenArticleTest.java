@@ -20,10 +20,6 @@ public class OpenArticleTest extends NewsTestCase {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
-	static View header(Activity activity, Channel channel) {
-		return shadowOf(list(activity, channel)).getHeaderViews().get(0).findViewById(R.id.gunimg);
-	}
-
 	static void assertOpens(Activity activity, String id, String title, String liability, String time) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CmsxiangActivity.class.getName(), intent.getComponent().getClassName());
@@ -42,7 +38,7 @@ public class OpenArticleTest extends NewsTestCase {
 			String prefix = channel.share.substring(0, 2);
 			clickRow(list(activity, channel), 2);
 			assertOpens(activity, prefix + "03", channel.name + "新闻第3条", "未知", "未知");
-			header(activity, channel).performClick();
+			header(activity, channel).findViewById(R.id.gunimg).performClick();
 			assertOpens(activity, prefix + "01", channel.name + "新闻第1条", "编辑1", "2014-05-02 08:00");
 		}
 	}
@@ -55,7 +51,7 @@ public class OpenArticleTest extends NewsTestCase {
 		clickRow(list(activity, channel), 1);
 		assertEquals("网络连接失败,不能查看详细", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		header(activity, channel).performClick();
+		header(activity, channel).findViewById(R.id.gunimg).performClick();
 		assertEquals("网络连接失败,不能查看详细", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

@@ -33,17 +33,26 @@ public class ThumbnailTest extends NewsTestCase {
 		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1);
 	}
 
-	/** Each channel's adapter, made as its channel makes it, for one row whose picture is at imgurl. */
-	static BaseAdapter[] adapters(Context context, String imgurl) {
+	/** Channel i's adapter, made as its channel makes it, for one row whose picture is at imgurl. */
+	static BaseAdapter adapter(int i, Context context, String imgurl) {
 		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> row = new HashMap<String, Object>();
 		row.put("id", "tt02");
 		row.put("title", "头条新闻第2条");
 		row.put("imgurl", imgurl);
 		rows.add(row);
-		return new BaseAdapter[] { new cmsInfoAdapater(context, rows, 480, 800), new gncmsInfoAdapater(context, rows, 480, 800),
-				new gjcmsInfoAdapater(context, rows, 480, 800), new dlcmsInfoAdapater(context, rows, 480, 800),
-				new yccmsInfoAdapater(context, rows, 480, 800) };
+		switch (i) {
+		case 0:
+			return new cmsInfoAdapater(context, rows, 480, 800);
+		case 1:
+			return new gncmsInfoAdapater(context, rows, 480, 800);
+		case 2:
+			return new gjcmsInfoAdapater(context, rows, 480, 800);
+		case 3:
+			return new dlcmsInfoAdapater(context, rows, 480, 800);
+		default:
+			return new yccmsInfoAdapater(context, rows, 480, 800);
+		}
 	}
 
 	@Test
@@ -53,13 +62,13 @@ public class ThumbnailTest extends NewsTestCase {
 		String[] imgurls = new String[5];
 		for (int i = 0; i < 5; i++) {
 			imgurls[i] = BuildConfig.NEWS_SERVER + "/img/red.png?row=" + i + "&t=" + System.nanoTime();
-			final ImageView image = (ImageView) adapters(activity, imgurls[i])[i].getView(0, null, list).findViewById(R.id.cmsicon);
+			final ImageView image = (ImageView) adapter(i, activity, imgurls[i]).getView(0, null, list).findViewById(R.id.cmsicon);
 			assertEquals(PLACEHOLDER, shown(image));
 			waitFor("download", () -> shown(image) == RED);
 		}
 		stopServer();
 		for (int i = 0; i < 5; i++) {
-			ImageView image = (ImageView) adapters(activity, imgurls[i])[i].getView(0, null, list).findViewById(R.id.cmsicon);
+			ImageView image = (ImageView) adapter(i, activity, imgurls[i]).getView(0, null, list).findViewById(R.id.cmsicon);
 			assertEquals(RED, shown(image));
 		}
 	}
