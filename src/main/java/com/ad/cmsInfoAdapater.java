@@ -89,6 +89,7 @@ public class cmsInfoAdapater extends BaseAdapter{
 			// The "imgurl" value must be a String; null or empty counts as no image.
 			if(cmsMap.get("imgurl")==null||"".equals((String) cmsMap.get("imgurl"))){
 				// no image: widen the text column for the known screen sizes and hide the thumbnail
+				img.setVisibility(View.GONE);
 				if(widthPixels==480&heightPixels==800){
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dong.getLayoutParams();
 					lp.width = 420;
@@ -118,8 +119,8 @@ public class cmsInfoAdapater extends BaseAdapter{
 					img.setImageResource(R.drawable.runskyimg_200150);
 				}
 			}else{
-				// The callback puts the bitmap on the view it is given. On a null return only the
-				// placeholder is set, and width and visibility stay as the recycled row had them.
+				// The callback puts the bitmap on the view it is given. On a null return the
+				// placeholder stands in for it until then, shown and laid out the same way.
 				Bitmap bitmap = imgcache.loadBitmap(img, (String) cmsMap.get("imgurl"), new imgTwoCache.ImageCallBack() {
 					
 					@Override
@@ -128,10 +129,12 @@ public class cmsInfoAdapater extends BaseAdapter{
 					}
 				});
 				if (bitmap == null) {
-			    	img.setImageResource(R.drawable.runskyimg_200150);
-			    }else{
+			    	bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.runskyimg_200150);
+			    }
+			    	img.setVisibility(View.VISIBLE);
+			    	img.setImageBitmap(bitmap);
 			    	// Only these four exact width and height pairs change the layout; on any other
-			    	// screen the row keeps its previous width and visibility. With an image the
+			    	// screen the row keeps the layout's width. With an image the
 			    	// text column is narrower, e.g. 440 instead of 650 pixels at 720x1280.
 			    	if(widthPixels==480&heightPixels==800){
 						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dong.getLayoutParams();
@@ -161,7 +164,6 @@ public class cmsInfoAdapater extends BaseAdapter{
 						img.setVisibility(View.VISIBLE);
 						img.setImageBitmap(bitmap);
 					}
-			    }
 			}
 			// A missing or empty title is cleared so a recycled row does not show the previous
 			// text; otherwise the value is rendered as HTML.

@@ -93,7 +93,7 @@ public class gncmsInfoAdapater extends BaseAdapter {
 			LinearLayout dong = (LinearLayout) convertView.findViewById(R.id.dong);
 			if (cmsMap.get("imgurl") != null
 					&& !"".equals((String) cmsMap.get("imgurl"))) {
-				// A null return leaves the placeholder drawable showing. The callback sets
+				// A null return shows the placeholder, laid out as the image is. The callback sets
 				// whatever bitmap it is later handed on the view it is given.
 				Bitmap bitmap = imgcache.loadBitmap(img, (String) cmsMap.get("imgurl"),
 						new imgTwoCacheGn.ImageCallBack() {
@@ -104,12 +104,14 @@ public class gncmsInfoAdapater extends BaseAdapter {
 							}
 						});
 				// Only the four exact width and height pairs below change the layout. On any other
-				// screen, width, visibility and image keep their previous values. With an image,
+				// screen, dong keeps the layout's width. With an image,
 				// dong is 120 to 235 px narrower than without; for example 720x1280 gives 440 here
 				// and 650 below.
 				if (bitmap == null) {
-					img.setImageResource(R.drawable.runskyimg_200150);
-				} else {
+					bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.runskyimg_200150);
+				}
+				img.setVisibility(View.VISIBLE);
+				img.setImageBitmap(bitmap);
 					/**
 					 * 设置操作:按照屏幕尺寸设置图片和标题的width布局
 					 * */
@@ -141,10 +143,10 @@ public class gncmsInfoAdapater extends BaseAdapter {
 						img.setVisibility(View.VISIBLE);
 						img.setImageBitmap(bitmap);
 					}
-				}
 			} else {
 				// Without an image, the image view is GONE and dong takes the freed width: 420,
 				// 480, 650 or 980 px for the four sizes.
+				img.setVisibility(View.GONE);
 				if ((widthPixels == 480) & (heightPixels == 800)) {
 					LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) dong.getLayoutParams();
 					p1.width = 420;

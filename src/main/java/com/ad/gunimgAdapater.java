@@ -66,9 +66,8 @@ public class gunimgAdapater extends BaseAdapter {
 
 		if (imglist != null) {
 			imgMap = new HashMap<String, Object>();
-			// Positions wrap every 8 entries, so position 10 shows entry 2. Below 8, position and
-			// entry index match.
-			imgMap = imglist.get(position % 8);
+			// Positions wrap at the list's size, so each position names an entry.
+			imgMap = imglist.get(position % imglist.size());
 			if (imgMap != null) {
 				// Every tag value must be a String or null, or the String array throws
 				// ArrayStoreException. Index order is id, title, sourcename, liability, time.
@@ -91,12 +90,16 @@ public class gunimgAdapater extends BaseAdapter {
 					}
 					// 自适应控件尺寸
 					img.setScaleType(ImageView.ScaleType.FIT_XY);
+				} else {
+					img.setImageResource(R.drawable.imgdefault);
 				}
 				// 设定标题
 				if (imgMap.get("title") != null
 						&& !"".equals(imgMap.get("title"))) {
 					TextView title = viewCache.getGuntitle();
 					title.setText((String) imgMap.get("title"));
+				} else {
+					viewCache.getGuntitle().setText("");
 				}
 
 			}

@@ -94,8 +94,8 @@ public class yccmsInfoAdapater extends BaseAdapter {
 
 			if (cmsMap.get("imgurl") != null
 					&& !"".equals((String) cmsMap.get("imgurl"))) {
-				// A null return shows the placeholder. The callback sets whatever bitmap it
-				// receives on the view it is passed.
+				// A null return shows the placeholder, laid out as the image is. The callback sets
+				// whatever bitmap it receives on the view it is passed.
 				Bitmap bitmap = imgcache.loadBitmap(img, (String) cmsMap.get("imgurl"),
 						new imgTwoCacheYc.ImageCallBack() {
 
@@ -107,11 +107,13 @@ public class yccmsInfoAdapater extends BaseAdapter {
 							}
 						});
 				// Layout changes only on exactly 480x800, 540x960, 720x1280 or 1080x1920. Other
-				// screens keep the width, visibility and image left by earlier rows. With an
+				// screens keep the layout's width. With an
 				// image, 1080x1920 gives dong 745 px against 980 without.
 				if (bitmap == null) {
-					img.setImageResource(R.drawable.runskyimg_200150);
-				} else {
+					bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.runskyimg_200150);
+				}
+				img.setVisibility(View.VISIBLE);
+				img.setImageBitmap(bitmap);
 					/**
 					 * 设置操作:按照屏幕尺寸设置图片和标题的width布局
 					 * */
@@ -143,10 +145,10 @@ public class yccmsInfoAdapater extends BaseAdapter {
 						img.setVisibility(View.VISIBLE);
 						img.setImageBitmap(bitmap);
 					}
-				}
 			} else {
 				// Without an image, the image view is GONE and dong widens to 420, 480, 650 or 980
 				// px.
+				img.setVisibility(View.GONE);
 				if ((widthPixels == 480) & (heightPixels == 800)) {
 					LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) dong.getLayoutParams();
 					p1.width = 420;

@@ -42,6 +42,7 @@ public class cmsJsonDl {
 	public ArrayList<HashMap<String, Object>> getServerData(String urlapi,String page){
 
 		JSONArray jsonarray = null;	  
+		this.jsonList = null;
 	    try {
 	    	// urlapi must already hold a query string, e.g. "…?act=list" with page "2" becomes
 	    	// "…?act=list&page=2".
@@ -67,8 +68,7 @@ public class cmsJsonDl {
 		                	jsonObject.putOpt("SOURCENAME", "示例新闻");
 		                }
 	                	
-	                	// getString throws on a missing key, which ends the loop with only the
-	                	// rows read so far.
+	                	// getString throws on a missing key, which makes the whole call fail.
 	                	this.id = jsonObject.getString("ID");
 	                	this.title = jsonObject.getString("TITLE");	
 	                	// Empty values fall back: source to the fixed name, LIABILITY and PUBTIME
@@ -129,19 +129,20 @@ public class cmsJsonDl {
 	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        this.jsonList = null;
 	    }
-		// On a failure before parsing, this returns the previous call's list, or null on a first
-		// call.
+		// On any failure, a non-200 status included, this returns null.
 		return jsonList;
 	    
 	}
 	
 	/**
-	 * Returns the raw body unchanged. id is appended without encoding. On failure, the body from
-	 * an earlier call, or null, is returned.
+	 * Returns the raw body unchanged. id is appended without encoding. On failure, null is
+	 * returned.
 	 */
 	public String getServerDataContent(String id){
 		
+		this.str = null;
 		try {
 	        String url= BuildConfig.NEWS_SERVER + "/mobile_news/index.php?app=index&act=news&id="+id;
 	        this.request = new HttpGet(url);

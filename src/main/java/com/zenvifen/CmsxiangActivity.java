@@ -75,13 +75,13 @@ public class CmsxiangActivity extends Activity {
 		// The template's placeholders are filled in this order: title, source name, time,
 		// liability, then the body content.
 		htmlStr2=String.format(htmlStr, title,sourcename,time,liability,content);
-		String regEx1 = "g.*?style=\".*?\"";	//去除img标签里的style
+		String regEx1 = "(<img[^>]*?) style=\".*?\"";	//去除img标签里的style
 		Pattern p1 = Pattern.compile(regEx1);
 		Matcher m1 = p1.matcher(htmlStr2);
 		if(m1.find()){
-			// The match starts on a "g", so replacing it with "g" puts that letter back: <img
+			// Only the style attribute of an img tag goes, the rest of the tag stays: <img
 			// style="x"> becomes <img>.
-			htmlStr2 = htmlStr2.replaceAll("g.*?style=\".*?\"", "g");
+			htmlStr2 = htmlStr2.replaceAll("(<img[^>]*?) style=\".*?\"", "$1");
 		}
 		String regEx2 = "width=\"\\d+\" height=\"\\d+\"";	//去除img标签里的宽和高
 		Pattern p2 = Pattern.compile(regEx2);
@@ -113,6 +113,7 @@ public class CmsxiangActivity extends Activity {
 			byte[] buffer = new byte[lenght];
 			// 将文件中的数据读到byte数组中
 			in.read(buffer);
+			in.close();
 			result = EncodingUtils.getString(buffer, HTTP.UTF_8);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -54,6 +54,7 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 	private PullDownView mPullDownView;
 	private ListView cmslistview;
 	private boolean shuaflag = false;
+	private volatile boolean moreflag = false;
 	private long exitTime = 0;
 	private ArrayList<HashMap<String, Object>> cmslist;
 	private ArrayList<HashMap<String, Object>> imglist;
@@ -100,7 +101,7 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 		// of it, data row i appears at list position i+1.
 		cmslistview.addHeaderView(head);
 		// All list caching in this screen goes through this preferences file.
-		settings=this.getSharedPreferences("dlshare", Context.MODE_WORLD_READABLE);
+		settings=this.getSharedPreferences("dlshare", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		settings.getString("dllistsize", null);
 		// 加载数据
@@ -213,26 +214,33 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 	 */
 	@Override
 	public void onMore() {
+		// One load at a time, so that a second scroll to the footer does not ask for the same page.
+		if (moreflag) {
+			return;
+		}
+		moreflag = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					cmsjson = new cmsJsonDl();
 					jsonlist = new ArrayList<HashMap<String, Object>>();
-					// The page number is advanced before the request and is not rolled back if the
-					// server returns nothing.
-					page = String.valueOf(Integer.parseInt(page)+1);
-					jsonlist = cmsjson.getServerData(url,page);
+					// The page number is advanced only when the server returns that page, so a
+					// failed page is asked for again.
+					String nextpage = String.valueOf(Integer.parseInt(page)+1);
+					jsonlist = cmsjson.getServerData(url,nextpage);
 					if (jsonlist != null && jsonlist.size() > 0) {
-						// Rows are appended on this worker thread; the adapter is told about them
-						// only when WHAT_DID_MORE reaches the UI handler.
-						cmslist.addAll(jsonlist);
-						Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
+						page = nextpage;
+						// Rows are appended on the UI thread, when WHAT_DID_MORE reaches the UI
+						// handler.
+						Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE, jsonlist);
 						msg.sendToTarget();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					moreflag = false;
 				}
 			}
 		}).start();
@@ -268,6 +276,7 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 			case WHAT_DID_MORE:
 				// Recomputed so the scroll check at the footer compares against the new, longer
 				// list.
+				cmslist.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				listcount = cmslist.size();
 				infoadapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), "更多新闻加载成功",

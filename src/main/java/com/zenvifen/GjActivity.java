@@ -76,6 +76,7 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 	private SharedPreferences settings;
 	private SharedPreferences.Editor editor;
 	private boolean shuaflag = false;
+	private volatile boolean moreflag = false;
 	
 	private long exitTime=0;
 	 private Typeface typeface;
@@ -106,7 +107,7 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 		  cmslistview.addHeaderView(v1);
 		  
 		  //本地缓存
-	      settings =getSharedPreferences("gjshare", MODE_WORLD_READABLE);
+	      settings =getSharedPreferences("gjshare", MODE_PRIVATE);
 	      editor = settings.edit();
 	      settings.getString("gjlistsize", null);
 	      loadData();
@@ -218,6 +219,7 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 					case WHAT_DID_MORE:
 	                    // listcount must follow the grown list so the scroll check waits for the
 	                    // new footer position.
+	                    cmslist.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 	                    listcount=cmslist.size();
 						infoadapter.notifyDataSetChanged();
 						Toast.makeText(GjActivity.this.getApplicationContext(), "更多新闻加载成功", Toast.LENGTH_SHORT).show();
@@ -254,6 +256,11 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 		
 		@Override 
 		public void onMore() {
+			// One load at a time, so that a second scroll to the footer does not ask for the same page.
+			if (moreflag) {
+				return;
+			}
+			moreflag = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -261,18 +268,21 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 						cmsjson = new cmsJsonGj();
 						jsonlist = new ArrayList<HashMap<String,Object>>();
 						// The page number was reset to "1" by the load or refresh, so the first
-						// call here asks for page 2 and each later call asks for the next one.
-						page =String.valueOf(Integer.parseInt(page)+1);
-						jsonlist = cmsjson.getServerData(url,page); 
+						// call here asks for page 2 and each later call asks for the next one,
+						// once the page before it has come.
+						String nextpage =String.valueOf(Integer.parseInt(page)+1);
+						jsonlist = cmsjson.getServerData(url,nextpage); 
 						if(jsonlist!= null && jsonlist.size()>0) {
-							// The new entries are appended to the same list the adapter holds. The
-							// handler then only has to notify the adapter.
-							cmslist.addAll(jsonlist);
-							Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
+							page = nextpage;
+							// The handler appends the new entries, on the UI thread, to the same
+							// list the adapter holds and notifies the adapter.
+							Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE, jsonlist);
 							msg.sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						moreflag = false;
 					} 
 				}
 

@@ -71,6 +71,7 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
 	private String mod;
 	private int listcount=0;//加载数据之后 listveiw的所有条目的总数
 	private boolean shuaflag=false;
+	private volatile boolean moreflag=false;//加载更多进行中标识位
 	
 	private HashMap<String, Object> toumap;  	
 	private HashMap<String, Object> imgmap;  	
@@ -132,8 +133,9 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
             	mPullDownView.notifyDidRefresh();
             	break;
             case WHAT_DID_MORE://更多
-            	// This runs on the UI thread after onMore has appended the page to cmslist.
-            	// listcount is updated first so the scroll test matches the new end of the list.
+            	// This runs on the UI thread and appends the page onMore has fetched to cmslist.
+            	// listcount is then updated so the scroll test matches the new end of the list.
+            	cmslist.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
             	listcount=cmslist.size();
             	infoadapter.notifyDataSetChanged();
 
@@ -183,7 +185,7 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
         cmslistview.addHeaderView(view);
         
         /************************缓存数据****************************/
-		settings = getSharedPreferences("gnshare", MODE_WORLD_READABLE);
+		settings = getSharedPreferences("gnshare", MODE_PRIVATE);
 		editor = settings.edit();
 		settings.getString("gnlistsize",null);
         
@@ -305,6 +307,11 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
 	}
 	
 	public void onMore() {
+		// One load at a time, so that a second scroll to the footer does not ask for the same page.
+		if(moreflag){
+			return;
+		}
+		moreflag=true;
 		new Thread(new Runnable() {
 		            @Override
 		            public void run() {
@@ -315,18 +322,20 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
 
 		            		// The page number is kept as a string and resets to "1" on every load
 		            		// or refresh. Each call to onMore fetches the next page from that
-		            		// point.
-		            		page=String.valueOf(Integer.parseInt(page)+1);//查询下一页面
-		                	jsonlist = cmsjson.getServerData(url, page);//获取其他页面的数据
+		            		// point; page moves on only when that page has come.
+		            		String nextpage=String.valueOf(Integer.parseInt(page)+1);//查询下一页面
+		                	jsonlist = cmsjson.getServerData(url, nextpage);//获取其他页面的数据
 					        // An empty or null page posts no message, so the list and listcount
-					        // stay unchanged.
+					        // stay unchanged. The handler appends the page on the UI thread.
 					        if(jsonlist!=null && jsonlist.size()>0){                    
-					        	cmslist.addAll(jsonlist);
-						        Message msg=mUIHandler.obtainMessage(WHAT_DID_MORE);
+					        	page=nextpage;
+						        Message msg=mUIHandler.obtainMessage(WHAT_DID_MORE, jsonlist);
 						        msg.sendToTarget();
 					        }		                
 		            	}catch(Exception e){
 		            		e.printStackTrace();
+		            	}finally{
+		            		moreflag=false;
 		            	}
 		            }
 		        }).start(); 

@@ -68,6 +68,8 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 	private int widthPixels, heightPixels;
 	// 缓存刷新标示
 	private boolean shuaflag = false;
+	// 正在加载更多的标示
+	private volatile boolean moreflag = false;
 	// 退出时间
 	private long exitTime = 0;
 
@@ -98,8 +100,9 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 				mPullDownView.notifyDidRefresh();
 				break;
 			case WHAT_DID_MORE:   //更多
-				// Refresh listcount to the grown list so the next scroll-to-end check compares
-				// against the new size.
+				// The next page is appended here on the UI thread. Refresh listcount to the grown
+				// list so the next scroll-to-end check compares against the new size.
+				cmslist.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				listcount = cmslist.size();
 				infoadapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), "更多新闻加载成功",
@@ -519,26 +522,33 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 	 */
 	@Override
 	public void onMore() {
+		// One load at a time, so that a second scroll to the footer does not ask for the same page.
+		if (moreflag) {
+			return;
+		}
+		moreflag = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					cmsjson = new cmsJson();
 					jsonlist = new ArrayList<HashMap<String, Object>>();
-					// page is kept as text, so "1" becomes "2" before the request is made.
-					page = String.valueOf(Integer.parseInt(page)+1);
-					jsonlist = cmsjson.getServerData(url, page);
+					// page is kept as text, so after "1" page "2" is asked for; page moves on only
+					// when it has come, so a failed page is asked for again.
+					String nextpage = String.valueOf(Integer.parseInt(page)+1);
+					jsonlist = cmsjson.getServerData(url, nextpage);
 					if ((jsonlist != null) && (jsonlist.size() > 0)) {
-						// The next page is appended to the same list the adapter holds, on this
-						// background thread; the adapter is told only afterwards, through
-						// WHAT_DID_MORE on the UI thread.
-						cmslist.addAll(jsonlist);
-						Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
+						page = nextpage;
+						// The next page goes to the UI thread with WHAT_DID_MORE, which appends it
+						// to the list the adapter holds and tells the adapter.
+						Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE, jsonlist);
 						msg.sendToTarget();
 					}
 				} catch (Exception e) {
 
 					e.printStackTrace();
+				} finally {
+					moreflag = false;
 				}
 			}
 		}).start();

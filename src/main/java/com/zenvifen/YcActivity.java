@@ -64,6 +64,7 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
 	private TextView shuatime;
 	private  HashMap<String, Object> toumap;
 	private  boolean shuaflag=false;
+	private volatile boolean moreflag=false;//标记是否正在加载更多
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
         cmslistview.addHeaderView(vt);
         
         //获取读取我的默认参数文件对象
-   		settings=getSharedPreferences("ycshare",MODE_WORLD_READABLE);
+   		settings=getSharedPreferences("ycshare",MODE_PRIVATE);
    					
    		editor=settings.edit();//初始化修改默认参数文件的对象
    		
@@ -168,6 +169,7 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
         	   break;
            case WHAT_DID_MORE:
         	   // The new row count moves the load-more trigger point to the new end of the list.
+        	   cmslist.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
         	   listcount=cmslist.size();//更新listview中item的总条数
         	   infoadapter.notifyDataSetChanged();
         	   Toast.makeText(getApplicationContext(), "更多新闻加载成功", Toast.LENGTH_SHORT).show();
@@ -249,27 +251,33 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
 	
 	@Override
 	public void onMore() {
+		// One load at a time, so that a second scroll to the footer does not ask for the same page.
+		if(moreflag){
+			return;
+		}
+		moreflag=true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try{
 				cmsjson=new cmsJsonYc();
 				jsonlist=new ArrayList<HashMap<String, Object>>();
-				// The page number is advanced before the request is made, so each call asks for
-				// the page after the last one requested.
+				// The page number is advanced only when the page has come, so each call asks for
+				// the page after the last one received.
 				int intpage=Integer.parseInt(page);
-		  		page=String.valueOf((intpage+1));
-				jsonlist=cmsjson.getServerData(url,page);
-				// New rows are appended here on the worker thread. The adapter is then told to
-				// refresh through the handler, because views may only be touched on the main
-				// thread.
+		  		String nextpage=String.valueOf((intpage+1));
+				jsonlist=cmsjson.getServerData(url,nextpage);
+				// New rows go through the handler, which appends them and tells the adapter on
+				// the main thread, because the list and views may only be touched there.
 				if(null!=jsonlist&&jsonlist.size()>0){
-					cmslist.addAll(jsonlist);
-				   	Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
+					page=nextpage;
+				   	Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE, jsonlist);
 					msg.sendToTarget();
 				}					
 				}catch(Exception e){
 					e.printStackTrace();
+			}finally{
+				moreflag=false;
 			}		
 		}
 	 }).start();

@@ -37,6 +37,7 @@ public class ArticlePageTest extends NewsTestCase {
 
 	@Test
 	public void theBodyIsShownInTheTemplateWithItsImagesAt80Percent() throws Exception {
+		editData(CHANNELS[0], "<img style", "<p>Big news</p><img style");
 		final Activity activity = open("tt02");
 		waitFor("page", () -> page(activity) != null);
 		String page = page(activity);
@@ -46,7 +47,7 @@ public class ArticlePageTest extends NewsTestCase {
 		int liability = page.indexOf("编辑2", time);
 		int body = page.indexOf("<p>头条新闻第2条的正文。</p>", liability);
 		assertTrue(page, title > 0 && source > title && time > source && liability > time && body > liability);
-		assertTrue(page, page.contains("<img width=\"80%\"  src=\"http://127.0.0.1:" + System.getProperty("news.port") + "/img/red.png\">"));
+		assertTrue(page, page.contains("<p>Big news</p><img width=\"80%\"  src=\"http://127.0.0.1:" + System.getProperty("news.port") + "/img/red.png\">"));
 		assertFalse(page.contains("style="));
 		assertFalse(page.contains("height="));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

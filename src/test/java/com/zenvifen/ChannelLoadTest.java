@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +29,8 @@ public class ChannelLoadTest extends NewsTestCase {
 
 	@Test
 	public void eachChannelShowsPageOneWithHeaderRowsAndFooterAndStoresIt() throws Exception {
+		// As on a current platform, which refuses preferences files that other apps may read.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		for (Channel channel : CHANNELS) {
 			Activity activity = load(channel);
 			ListView list = list(activity, channel);

@@ -1,6 +1,7 @@
 package com.zenvifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.evvemex.cmsJson;
 import com.evvemex.cmsJsonDl;
@@ -39,5 +40,36 @@ public class CmsJsonTest extends NewsTestCase {
 			assertEquals("", empty.get("jianyao"));
 			assertEquals("编辑4", page.get(4).get("liability"));
 		}
+	}
+
+	@Test
+	public void eachCopyGivesNothingForAFailedFetchAfterAGoodOne() throws Exception {
+		String url = BuildConfig.NEWS_SERVER + "/news_android/index.php?app=index&act=";
+		cmsJson tt = new cmsJson();
+		cmsJsonGn gn = new cmsJsonGn();
+		cmsJsonGj gj = new cmsJsonGj();
+		cmsJsonDl dl = new cmsJsonDl();
+		cmsJsonYc yc = new cmsJsonYc();
+		assertNotNull(tt.getServerData(url + "createtopnews", "1"));
+		assertNotNull(gn.getServerData(url + "createdomestic", "1"));
+		assertNotNull(gj.getServerData(url + "createworld", "1"));
+		assertNotNull(dl.getServerData(url + "createdalian", "1"));
+		assertNotNull(yc.getServerData(url + "createoriginal", "1"));
+		assertNotNull(tt.getServerDataContent("tt02"));
+		assertNotNull(gn.getServerDataContent("gn02"));
+		assertNotNull(gj.getServerDataContent("gj02"));
+		assertNotNull(dl.getServerDataContent("dl02"));
+		assertNotNull(yc.getServerDataContent("yc02"));
+		// The server answers 404 for a channel or an article it lacks.
+		assertEquals(null, tt.getServerData(url + "none", "1"));
+		assertEquals(null, gn.getServerData(url + "none", "1"));
+		assertEquals(null, gj.getServerData(url + "none", "1"));
+		assertEquals(null, dl.getServerData(url + "none", "1"));
+		assertEquals(null, yc.getServerData(url + "none", "1"));
+		assertEquals(null, tt.getServerDataContent("tt12"));
+		assertEquals(null, gn.getServerDataContent("gn12"));
+		assertEquals(null, gj.getServerDataContent("gj12"));
+		assertEquals(null, dl.getServerDataContent("dl12"));
+		assertEquals(null, yc.getServerDataContent("yc12"));
 	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
+
+import com.common.PullDownView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +30,32 @@ public class LoadMoreTest extends NewsTestCase {
 			ShadowToast.reset();
 			scrollToFooter(list(activity, channel));
 			waitFor(channel + " more", () -> "更多新闻加载成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(titles(channel, "新闻", 2, 12), rowTitles(activity, channel));
+		}
+	}
+
+	@Test
+	public void eachChannelAsksAgainForAFailedPageAndAppendsItOnceOnTheUiThread() throws Exception {
+		for (Channel channel : CHANNELS) {
+			final Activity activity = load(channel);
+			ListView list = list(activity, channel);
+			stopServer();
+			scrollToFooter(list);
+			settle(500);
+			startServer();
+			int count = list.getAdapter().getCount();
+			ShadowToast.reset();
+			scrollToFooter(list);
+			// A second scroll to the footer while the first load is on its way.
+			((PullDownView.OnPullDownListener) activity).onMore();
+			// The loaded page waits on the main looper; until that runs, the adapter's list stays.
+			long end = System.nanoTime() + 10_000_000_000L;
+			while (shadowOf(Looper.getMainLooper()).isIdle() && System.nanoTime() < end) {
+				Thread.sleep(10);
+			}
+			assertEquals(count, list.getAdapter().getCount());
+			waitFor(channel + " more", () -> "更多新闻加载成功".equals(ShadowToast.getTextOfLatestToast()));
+			settle(500);
 			assertEquals(titles(channel, "新闻", 2, 12), rowTitles(activity, channel));
 		}
 	}
