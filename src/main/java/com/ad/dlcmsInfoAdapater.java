@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,7 @@ public class dlcmsInfoAdapater extends BaseAdapter{
 					}
 				});
 				if (bitmap == null) {
-			    	bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.runskyimg_200150);
+			    	bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.runskyimg_200150)).getBitmap();
 			    }
 			    	img.setVisibility(View.VISIBLE);
 			    	img.setImageBitmap(bitmap);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class gncmsInfoAdapater extends BaseAdapter {
 				// dong is 120 to 235 px narrower than without; for example 720x1280 gives 440 here
 				// and 650 below.
 				if (bitmap == null) {
-					bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.runskyimg_200150);
+					bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.runskyimg_200150)).getBitmap();
 				}
 				img.setVisibility(View.VISIBLE);
 				img.setImageBitmap(bitmap);

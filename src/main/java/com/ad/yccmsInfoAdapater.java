@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class yccmsInfoAdapater extends BaseAdapter {
 				// screens keep the layout's width. With an
 				// image, 1080x1920 gives dong 745 px against 980 without.
 				if (bitmap == null) {
-					bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.runskyimg_200150);
+					bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.runskyimg_200150)).getBitmap();
 				}
 				img.setVisibility(View.VISIBLE);
 				img.setImageBitmap(bitmap);
