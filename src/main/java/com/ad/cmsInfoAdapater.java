@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvifen.R;
-import com.telveza.Base64;
 import com.telveza.cmsinfoCache;
 import com.telveza.imgTwoCache;
 
@@ -192,7 +192,7 @@ public class cmsInfoAdapater extends BaseAdapter{
 		byte[] bitmapArray;
 		Bitmap bitmap = null;
 		try {
-			bitmapArray = Base64.decode(imgBase64Str, 0);
+			bitmapArray = Base64.decode(imgBase64Str, Base64.DEFAULT);
 			bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
 					bitmapArray.length);
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvifen.R;
-import com.telveza.Base64;
 import com.telveza.cmsinfoCache;
 import com.telveza.imgTwoCacheGn;
 
@@ -204,7 +204,7 @@ public class gncmsInfoAdapater extends BaseAdapter {
 		Bitmap bitmap = null;
 		try {
 			byte[] bitmapArray;
-			bitmapArray = Base64.decode(imgBase64Str, 0);
+			bitmapArray = Base64.decode(imgBase64Str, Base64.DEFAULT);
 			bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
 					bitmapArray.length);
 		} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.ad;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvifen.R;
-import com.telveza.Base64;
 import com.telveza.gunimgviewCache;
 import com.telveza.imgTwoCache;
 
@@ -115,7 +115,7 @@ public class gunimgAdapater extends BaseAdapter {
 		Bitmap bitmap = null;
 		try {
 			byte[] bitmapArray;
-			bitmapArray = Base64.decode(imgBase64Str, 0);
+			bitmapArray = Base64.decode(imgBase64Str, Base64.DEFAULT);
 			bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
 					bitmapArray.length);
 		} catch (Exception e) {

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -38,7 +39,6 @@ import com.ad.gncmsInfoAdapater;
 import com.ad.gunimgAdapater;
 import com.common.PullDownView;
 import com.evvemex.cmsJsonGn;
-import com.telveza.Base64;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,7 +259,7 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
 		byte[] bimap = null;
 		Bitmap mBitmap = null;
 		try {
-			bimap = Base64.decode(imgBase64Str,0);
+			bimap = Base64.decode(imgBase64Str, Base64.DEFAULT);
 			mBitmap = BitmapFactory.decodeByteArray(bimap, 0, bimap.length);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -32,7 +33,6 @@ import android.widget.Toast;
 import com.ad.cmsInfoAdapater;
 import com.common.PullDownView;
 import com.evvemex.cmsJson;
-import com.telveza.Base64;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -467,7 +467,7 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 	public static Bitmap getBitmap(final String strBase64Img) {
 		Bitmap bitmapObj = null;
 		try {
-			byte[] imgByte = Base64.decode(strBase64Img, 0);
+			byte[] imgByte = Base64.decode(strBase64Img, Base64.DEFAULT);
 			bitmapObj = BitmapFactory.decodeByteArray(imgByte, 0,
 					imgByte.length);
 		} catch (Exception e) {

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -34,7 +35,6 @@ import com.ad.gunimgAdapater;
 import com.ad.yccmsInfoAdapater;
 import com.common.PullDownView;
 import com.evvemex.cmsJsonYc;
-import com.telveza.Base64;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,7 +208,7 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
 			 byte[] bitmapArray;
 			 Bitmap bitmap = null;
 			try {
-				 bitmapArray = Base64.decode(imgBase64Str, 0);
+				 bitmapArray = Base64.decode(imgBase64Str, Base64.DEFAULT);
 				 bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,bitmapArray.length);
 			} catch (Exception e) {
 				e.printStackTrace();
