@@ -88,7 +88,7 @@ public class dlcmsInfoAdapater extends BaseAdapter{
 			TextView jianyao = viewCache.getJianyao();
 			LinearLayout dong = (LinearLayout)convertView.findViewById(R.id.dong);
 			// The "imgurl" value must be a String; null or empty counts as no image.
-			if(cmsMap.get("imgurl")==null||"".equals((String) cmsMap.get("imgurl"))){
+			if(cmsMap.get("imgurl")==null||"".equals(cmsMap.get("imgurl"))){
 				// no image: widen the text column for the known screen sizes and hide the thumbnail
 				img.setVisibility(View.GONE);
 				if(widthPixels==480&heightPixels==800){

@@ -93,7 +93,7 @@ public class gncmsInfoAdapater extends BaseAdapter {
 			TextView jianyao = viewCache.getJianyao();
 			LinearLayout dong = (LinearLayout) convertView.findViewById(R.id.dong);
 			if (cmsMap.get("imgurl") != null
-					&& !"".equals((String) cmsMap.get("imgurl"))) {
+					&& !"".equals(cmsMap.get("imgurl"))) {
 				// A null return shows the placeholder, laid out as the image is. The callback sets
 				// whatever bitmap it is later handed on the view it is given.
 				Bitmap bitmap = imgcache.loadBitmap(img, (String) cmsMap.get("imgurl"),

@@ -94,7 +94,7 @@ public class yccmsInfoAdapater extends BaseAdapter {
 			LinearLayout dong = (LinearLayout) convertView.findViewById(R.id.dong);
 
 			if (cmsMap.get("imgurl") != null
-					&& !"".equals((String) cmsMap.get("imgurl"))) {
+					&& !"".equals(cmsMap.get("imgurl"))) {
 				// A null return shows the placeholder, laid out as the image is. The callback sets
 				// whatever bitmap it receives on the view it is passed.
 				Bitmap bitmap = imgcache.loadBitmap(img, (String) cmsMap.get("imgurl"),

@@ -394,32 +394,32 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 				           for(int i=0;i<listsize;i++){
 				           if(i==0){
 				        	     toumap = new HashMap<String,Object>();
-				                  toumap.put("id",(String) settings.getString("id"+i,""));
-				                  toumap.put("title", (String) settings.getString("title"+i,""));
-				                  toumap.put("sourcename", (String) settings.getString("sourcename"+i,""));
-				                  toumap.put("liability", (String) settings.getString("liability"+i,""));
-				                  toumap.put("imgurl", (String) settings.getString("imgurl"+i,""));
-				                  toumap.put("jianyao", (String) settings.getString("jianyao"+i,""));
-				                  toumap.put("time", (String) settings.getString("time"+i,""));
+				                  toumap.put("id",settings.getString("id"+i,""));
+				                  toumap.put("title", settings.getString("title"+i,""));
+				                  toumap.put("sourcename", settings.getString("sourcename"+i,""));
+				                  toumap.put("liability", settings.getString("liability"+i,""));
+				                  toumap.put("imgurl", settings.getString("imgurl"+i,""));
+				                  toumap.put("jianyao", settings.getString("jianyao"+i,""));
+				                  toumap.put("time", settings.getString("time"+i,""));
 				           }else if(i==1){
 				        	   imgmap = new HashMap<String,Object>();
-				        	   imgmap.put("id",(String) settings.getString("id"+i,""));
-				                  imgmap.put("title", (String) settings.getString("title"+i,""));
-				                  imgmap.put("sourcename", (String) settings.getString("sourcename"+i,""));
-				                  imgmap.put("liability", (String) settings.getString("liability"+i,""));
-				                  imgmap.put("imgurl", (String) settings.getString("imgurl"+i,""));
-				                  imgmap.put("jianyao", (String) settings.getString("jianyao"+i,""));
-				                  imgmap.put("time", (String) settings.getString("time"+i,""));
+				        	   imgmap.put("id",settings.getString("id"+i,""));
+				                  imgmap.put("title", settings.getString("title"+i,""));
+				                  imgmap.put("sourcename", settings.getString("sourcename"+i,""));
+				                  imgmap.put("liability", settings.getString("liability"+i,""));
+				                  imgmap.put("imgurl", settings.getString("imgurl"+i,""));
+				                  imgmap.put("jianyao", settings.getString("jianyao"+i,""));
+				                  imgmap.put("time", settings.getString("time"+i,""));
 				                  imglist.add(imgmap);
 				           }else if(i>1){
 				        	   cmsmap = new HashMap<String,Object>();
-				        	   cmsmap.put("id",(String) settings.getString("id"+i,""));
-				                  cmsmap.put("title", (String) settings.getString("title"+i,""));
-				                  cmsmap.put("sourcename", (String) settings.getString("sourcename"+i,""));
-				                  cmsmap.put("liability", (String) settings.getString("liability"+i,""));
-				                  cmsmap.put("imgurl", (String) settings.getString("imgurl"+i,""));
-				                  cmsmap.put("jianyao", (String) settings.getString("jianyao"+i,""));
-				                  cmsmap.put("time", (String) settings.getString("time"+i,""));
+				        	   cmsmap.put("id",settings.getString("id"+i,""));
+				                  cmsmap.put("title", settings.getString("title"+i,""));
+				                  cmsmap.put("sourcename", settings.getString("sourcename"+i,""));
+				                  cmsmap.put("liability", settings.getString("liability"+i,""));
+				                  cmsmap.put("imgurl", settings.getString("imgurl"+i,""));
+				                  cmsmap.put("jianyao", settings.getString("jianyao"+i,""));
+				                  cmsmap.put("time", settings.getString("time"+i,""));
 				                  cmslist.add(cmsmap);
 				           }
 					}
