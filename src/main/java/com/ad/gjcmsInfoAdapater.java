@@ -72,7 +72,6 @@ public class gjcmsInfoAdapater extends BaseAdapter{
 		}
 		myInflater = LayoutInflater.from(mContext);
 		cmsinfoCache viewCache = new cmsinfoCache(convertView);
-		cmsMap = new HashMap<String,Object>();
 		cmsMap = cmslist.get(position);
 		if(cmsMap!=null){
 			// This is a String[], so every value copied in must be a String or null; any other

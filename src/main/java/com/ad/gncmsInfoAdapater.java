@@ -75,7 +75,6 @@ public class gncmsInfoAdapater extends BaseAdapter {
 		this.myInflater = LayoutInflater.from(this.mContext);
 		cmsinfoCache viewCache = new cmsinfoCache(convertView);
 		// 获取到对应数据
-		cmsMap = new HashMap<String, Object>();
 		cmsMap = cmslist.get(position);
 		if (cmsMap != null) {
 			// The tag is a String array, so each of these five values must be a String or null;

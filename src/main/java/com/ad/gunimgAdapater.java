@@ -65,7 +65,6 @@ public class gunimgAdapater extends BaseAdapter {
 		ImageView img = viewCache.getGunimg();
 
 		if (imglist != null) {
-			imgMap = new HashMap<String, Object>();
 			// Positions wrap at the list's size, so each position names an entry.
 			imgMap = imglist.get(position % imglist.size());
 			if (imgMap != null) {

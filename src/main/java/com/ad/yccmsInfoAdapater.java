@@ -74,7 +74,6 @@ public class yccmsInfoAdapater extends BaseAdapter {
 		this.myInflater = LayoutInflater.from(this.mContext);
 		cmsinfoCache viewCache = new cmsinfoCache(convertView);
 		// 获取到对应数据
-		cmsMap = new HashMap<String, Object>();
 		cmsMap = cmslist.get(position);
 
 		if (cmsMap != null) {

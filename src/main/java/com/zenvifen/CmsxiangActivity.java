@@ -45,8 +45,7 @@ public class CmsxiangActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cmsxiang);
 		
-		Bundle bundle = new Bundle();
-		bundle=this.getIntent().getExtras();
+		Bundle bundle=this.getIntent().getExtras();
 		id=bundle.getString("id");
 		title=bundle.getString("title");
 		sourcename=bundle.getString("sourcename");

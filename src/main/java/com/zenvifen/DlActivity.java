@@ -224,7 +224,6 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 			public void run() {
 				try {
 					cmsjson = new cmsJsonDl();
-					jsonlist = new ArrayList<HashMap<String, Object>>();
 					// The page number is advanced only when the server returns that page, so a
 					// failed page is asked for again.
 					String nextpage = String.valueOf(Integer.parseInt(page)+1);
@@ -347,7 +346,6 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 						editor.putString("dllistsize", String.valueOf(jsonlist.size())).commit();
 						for (int i=0;i<jsonlist.size();i++){
 							if (i==0){
-								toumap = new HashMap<String, Object>();
 								toumap = jsonlist.get(i);				
 								editor.putString("id"+i,(String) toumap.get("id"));
 								editor.putString("title"+i,(String) toumap.get("title"));
@@ -359,7 +357,6 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 							}
 							else if (i==1){
 								imglist.add(jsonlist.get(i));
-								imgmap = new HashMap<String, Object>();
 								imgmap = jsonlist.get(i);
 								editor.putString("id"+i,(String) imgmap.get("id"));
 								editor.putString("title"+i,(String) imgmap.get("title"));
@@ -371,7 +368,6 @@ public class DlActivity extends Activity implements PullDownView.OnPullDownListe
 							}
 							else if (i>1){
 								cmslist.add(jsonlist.get(i));
-								cmsmap = new HashMap<String, Object>();
 								cmsmap = jsonlist.get(i);
 								editor.putString("id"+i,(String) cmsmap.get("id"));
 								editor.putString("title"+i,(String) cmsmap.get("title"));

@@ -266,7 +266,6 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 				public void run() {
 					try {
 						cmsjson = new cmsJsonGj();
-						jsonlist = new ArrayList<HashMap<String,Object>>();
 						// The page number was reset to "1" by the load or refresh, so the first
 						// call here asks for page 2 and each later call asks for the next one,
 						// once the page before it has come.
@@ -343,7 +342,6 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 							editor.putString("gjlistsize", String.valueOf(jsonlist.size())).commit();
 							for(int i=0;i<jsonlist.size();i++){
 								if(i==0){  
-									 toumap = new HashMap<String,Object>();
 									 toumap = jsonlist.get(i);
 									  editor.putString("id"+i,(String) toumap.get("id"));
 									  editor.putString("title"+i, (String) toumap.get("title"));
@@ -355,7 +353,6 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 								
 								 }else if(i==1){
 									 imglist.add(jsonlist.get(i));
-									 imgmap = new HashMap<String,Object>();
 								     imgmap = jsonlist.get(i);
 								     editor.putString("id"+i,(String) imgmap.get("id"));
 								      editor.putString("title"+i, (String) imgmap.get("title"));
@@ -367,7 +364,6 @@ public class GjActivity extends Activity implements PullDownView.OnPullDownListe
 								      
 								 }else if(i>1){
 									 cmslist.add(jsonlist.get(i));
-									 cmsmap = new HashMap<String,Object>();
 									 cmsmap = jsonlist.get(i);
 									 editor.putString("id"+i,(String) cmsmap.get("id"));
 									  editor.putString("title"+i, (String) cmsmap.get("title"));

@@ -318,7 +318,6 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
 
 		            	try{
 		            		cmsjson=new cmsJsonGn();           
-		               	 	jsonlist = new ArrayList<HashMap<String, Object>>();
 
 		            		// The page number is kept as a string and resets to "1" on every load
 		            		// or refresh. Each call to onMore fetches the next page from that
@@ -407,14 +406,13 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
 		        			// The stored count covers the whole server list, including items 0 and
 		        			// 1. Cache keys use the same index as the server list, so item i is
 		        			// stored under "id"+i, "title"+i and so on.
-		        			editor.putString("gnlistsize", String.valueOf(jsonlist.size())).commit();;//存储json的长度
+		        			editor.putString("gnlistsize", String.valueOf(jsonlist.size())).commit();//存储json的长度
 		        		
 		        			// Index 0 is only cached and goes into neither list. Index 1 is the
 		        			// scrolling image item. Index 2 and above are the news rows, so
 		        			// cmslist is two shorter than the stored count.
 		        			for (int i = 0; i < jsonlist.size(); i++) {  
 			        			if(i==0){
-			        				toumap=new HashMap<String, Object>();
 			        				toumap=jsonlist.get(i);		        			
 			        				// Each value is cast to String, so a non-string value in the
 			        				// map throws ClassCastException. Putting a null value removes
@@ -429,7 +427,6 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
 					                	
 			        			}else if(i==1){
 			        				imglist.add(jsonlist.get(i));
-			        				imgmap=new HashMap<String, Object>();
 			        				imgmap=jsonlist.get(i);      
 			        				editor.putString("id"+i, (String) imgmap.get("id"));
 					                editor.putString("title"+i, (String) imgmap.get("title"));
@@ -441,7 +438,6 @@ public class GnActivity extends Activity implements PullDownView.OnPullDownListe
 					                	
 			        			}else if(i>1){
 			        				cmslist.add(jsonlist.get(i));        				
-			        				cmsmap=new HashMap<String, Object>();
 			        				cmsmap=jsonlist.get(i);
 			        				editor.putString("id"+i, (String) cmsmap.get("id"));
 					                editor.putString("title"+i, (String) cmsmap.get("title"));

@@ -202,7 +202,6 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 							// Item 0 is kept only in toumap, item 1 feeds the header image and
 							// items from 2 on fill the news list.
 							if (i == 0) { // 第一条数据
-								toumap = new HashMap<String, Object>();
 								toumap = jsonlist.get(i);
 								// Each field is stored under its name plus the item index, for
 								// example "title3" for the fourth item.
@@ -216,7 +215,6 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 							} else if (i == 1) {
 								// 第二条数据
 								imglist.add(jsonlist.get(i));
-								imgmap = new HashMap<String, Object>();
 								imgmap = jsonlist.get(i);
 								editor.putString("id" + i, (String) imgmap.get("id"));	
 								editor.putString("title" + i, (String)imgmap.get("title"));
@@ -228,7 +226,6 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 							} else if (i > 1) {
 								// 大于1的所有时间轴数据
 								cmslist.add(jsonlist.get(i));
-								cmsmap = new HashMap<String, Object>();
 								cmsmap = jsonlist.get(i);
 								editor.putString("id" + i, (String) cmsmap.get("id"));	
 								editor.putString("title" + i, (String)cmsmap.get("title"));
@@ -532,7 +529,6 @@ public class TtActivity extends Activity implements PullDownView.OnPullDownListe
 			public void run() {
 				try {
 					cmsjson = new cmsJson();
-					jsonlist = new ArrayList<HashMap<String, Object>>();
 					// page is kept as text, so after "1" page "2" is asked for; page moves on only
 					// when it has come, so a failed page is asked for again.
 					String nextpage = String.valueOf(Integer.parseInt(page)+1);

@@ -261,7 +261,6 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
 			public void run() {
 				try{
 				cmsjson=new cmsJsonYc();
-				jsonlist=new ArrayList<HashMap<String, Object>>();
 				// The page number is advanced only when the page has come, so each call asks for
 				// the page after the last one received.
 				int intpage=Integer.parseInt(page);
@@ -351,7 +350,6 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
 					for(int i=0;i<jsonlist.size();i++){	
 						//第一次读取jsonlist集合的索引0的数据,先放入toumap集合
 						if(i==0){
-							toumap=new HashMap<String, Object>();
 							toumap=jsonlist.get(i);							
 							editor.putString("id"+i,(String)toumap.get("id"));
 							editor.putString("title"+i,(String)toumap.get("title"));
@@ -365,7 +363,6 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
 						else if(i==1){
 							imglist.add(jsonlist.get(i));
 							//对每一个map对象的数据取出来，放入xml文件对象中.
-							imgmap=new HashMap<String, Object>();
 						    imgmap=jsonlist.get(i);						    
 						    editor.putString("id"+i,(String)imgmap.get("id"));
 							editor.putString("title"+i,(String)imgmap.get("title"));
@@ -379,7 +376,6 @@ public class YcActivity extends Activity  implements PullDownView.OnPullDownList
 						else if(i>1){
 							cmslist.add(jsonlist.get(i));
 							//对每一个map对象的数据取出来，放入xml文件对象中.
-							cmsmap=new HashMap<String, Object>();
 						    cmsmap=jsonlist.get(i);
 						    editor.putString("id"+i,(String)cmsmap.get("id"));
 							editor.putString("title"+i,(String)cmsmap.get("title"));
